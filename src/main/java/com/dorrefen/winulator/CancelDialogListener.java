@@ -1,0 +1,19 @@
+package com.dorrefen.winulator;
+
+import android.content.DialogInterface;
+
+class CancelDialogListener implements DialogInterface.OnCancelListener {
+
+	CancelDialogListener(ControlWidgetsActivity act, ControlWidget w)
+	{
+		activity=act;
+		widget=w;
+	}
+	@Override
+	public void onCancel(DialogInterface dlg) {
+		
+		activity.widgetStore.cancelEdit(widget);
+	}
+	final ControlWidget widget;
+final ControlWidgetsActivity activity;
+}

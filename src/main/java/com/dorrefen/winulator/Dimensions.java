@@ -1,0 +1,6 @@
+package com.dorrefen.winulator;
+
+public class Dimensions {
+	public int width, height;
+	public float scaleX, scaleY;
+}

@@ -1,0 +1,4 @@
+package com.dorrefen.winulator;
+
+    class PlaceholderHolder {
+	}

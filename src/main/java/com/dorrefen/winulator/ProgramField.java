@@ -1,0 +1,5 @@
+package com.dorrefen.winulator;
+
+public enum ProgramField {
+	DISPLAY_JUSTIFICATION
+}

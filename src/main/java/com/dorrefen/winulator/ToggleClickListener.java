@@ -1,0 +1,19 @@
+package com.dorrefen.winulator;
+
+import android.view.View;
+
+class ToggleClickListener implements View.OnClickListener {
+
+	ToggleClickListener(ControlWidgetsActivity a)
+	{
+
+		activity=a;
+	}
+	@Override
+	public void onClick(View arg0) {
+		activity.widgetStore.toggle();
+		
+	}
+	ControlWidgetsActivity activity;
+	
+}
