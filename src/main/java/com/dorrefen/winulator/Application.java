@@ -7,17 +7,18 @@ import android.widget.CheckBox;
 
 import org.acra.ACRA;
 import org.acra.ReportingInteractionMode;
+import org.acra.annotation.ReportsCrashes;
 
-@org.acra.a.a(
-		B = R.string.crash_toast_text,
-		i = "",
-		j = "http://server.example/report",
-		q = ReportingInteractionMode.DIALOG,
-		r = R.string.crash_dialog_comment_prompt,
-		t = android.R.drawable.ic_dialog_info,
-		u = R.string.crash_dialog_ok_toast,
-		v = R.string.crash_dialog_text,
-		w = R.string.crash_dialog_title
+@ReportsCrashes(
+		resToastText = R.string.crash_toast_text,
+		formKey = "",
+		formUri = "http://server.example/report",
+		mode = ReportingInteractionMode.DIALOG,
+		resDialogCommentPrompt = R.string.crash_dialog_comment_prompt,
+		resDialogIcon = android.R.drawable.ic_dialog_info,
+		resDialogOkToast = R.string.crash_dialog_ok_toast,
+		resDialogText = R.string.crash_dialog_text,
+		resDialogTitle = R.string.crash_dialog_title
 )
 public class Application extends android.app.Application {
 	protected static WinulatorDatabase tipStore;

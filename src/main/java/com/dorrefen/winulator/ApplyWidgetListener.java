@@ -18,7 +18,7 @@ class ApplyWidgetListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dlg, int which) {
 		widget.onViewBound(view);
-		activity.widgetStore.commitEdit(widget);
+		activity.widgetView.invalidateWidget(widget);
 		
 	}
 

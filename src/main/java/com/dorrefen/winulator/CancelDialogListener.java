@@ -12,7 +12,7 @@ class CancelDialogListener implements DialogInterface.OnCancelListener {
 	@Override
 	public void onCancel(DialogInterface dlg) {
 		
-		activity.widgetStore.cancelEdit(widget);
+		activity.widgetView.removeWidget(widget);
 	}
 	final ControlWidget widget;
 final ControlWidgetsActivity activity;

@@ -27,8 +27,8 @@ class ControlTypeDialogListener implements DialogInterface.OnClickListener {
            }
        
            nw.copyFrom(widget);
-           activity.widgetStore.replace(widget,nw );
-        activity.editWidget(nw);
+           activity.widgetView.replaceWidget(widget,nw );
+        activity.showWidgetSettingsDialog(nw);
 	}
 	
 	ControlTypeDialogListener(ControlWidgetsActivity act, ControlWidget orig)

@@ -23,8 +23,8 @@ import org.acra.ErrorReporter;
 		}
 		CrashReportException cre = new CrashReportException();
 		ErrorReporter err = ACRA.getErrorReporter();
-		err.a("JNI", RunActivity.compressToBase64(crash));
-		err.a(cre);
+		err.putCustomData("JNI", RunActivity.compressToBase64(crash));
+		err.handleException(cre);
 		
 	}
 }

@@ -12,7 +12,7 @@ class DialogDismissListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dlg, int which) {
 		
-		activity.widgetStore.cancelEdit(widget);
+		activity.widgetView.removeWidget(widget);
 	}
 	final ControlWidget widget;
 final ControlWidgetsActivity activity;

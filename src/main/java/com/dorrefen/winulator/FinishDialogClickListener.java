@@ -23,6 +23,7 @@ class FinishDialogClickListener implements DialogInterface.OnClickListener
 	        	activity.finish();
 	        	Intent intent = new Intent(activity.getApplicationContext(), MainActivity.class);
 	        	intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+	        	activity.startActivity(intent);
 	        	
 				break;
 

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 
 class MainViewGestureListener extends GestureDetector.SimpleOnGestureListener {
 
-	MainViewGestureListener(ControlWidgetsActivity.MainView a, ControlWidgetsActivity.MainView b) {
+	MainViewGestureListener(ControlWidgetsActivity$MainView a, ControlWidgetsActivity$MainView b) {
 		super();
 		source = a;
 		target = b;
@@ -13,17 +13,17 @@ class MainViewGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 	@Override
 	public boolean onDown(MotionEvent e) {
-		target.onTouchDown(e);
+		target.selectAt(e);
 		return true;
 	}
 
 	@Override
 	public void onLongPress(MotionEvent e) {
-		if (source.pointerX != null) {
-			target.activity.editWidget(source.pointerX);
+		if (source.selectedWidget != null) {
+			target.activity.showWidgetSettingsDialog(source.selectedWidget);
 		}
 	}
 
-	final ControlWidgetsActivity.MainView source;
-	final ControlWidgetsActivity.MainView target;
+	final ControlWidgetsActivity$MainView source;
+	final ControlWidgetsActivity$MainView target;
 }

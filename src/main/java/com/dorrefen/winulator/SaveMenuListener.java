@@ -13,9 +13,9 @@ class SaveMenuListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dlg, int which) {
 		switch (which) {
 		case 0: // save quit
-			activity.database.save(activity.widgetTable, EnumSet.of(
-					SavableItem.DISPLAY_JUSTIFICATION));
-			activity.database.save(activity.configTable, activity.widgetStore.getSavableItems());
+			activity.controlStore.updateProgram(activity.widgetSet, EnumSet.of(
+					ProgramField.DISPLAY_JUSTIFICATION));
+			activity.controlStore.saveControlWidgets(activity.widgetIndex, activity.widgetView.getSavableItems());
 			Intent data = new Intent();
 			data.putExtra("refresh", true);
 			activity.setResult(Activity.RESULT_OK, data);

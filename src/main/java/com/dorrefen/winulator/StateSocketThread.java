@@ -80,7 +80,13 @@ public class StateSocketThread extends Thread
 				if (!running)
 					break;
 			}
-			
+			// the slot is going away: closing the socket clears its status in the list
+			if (ostream != null) {
+				try {
+					ostream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		public void stopAndJoin()
 		{

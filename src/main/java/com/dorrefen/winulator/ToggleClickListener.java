@@ -11,7 +11,7 @@ class ToggleClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View arg0) {
-		activity.widgetStore.toggle();
+		activity.widgetView.removeSelected();
 		
 	}
 	ControlWidgetsActivity activity;

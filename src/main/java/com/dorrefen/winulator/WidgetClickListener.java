@@ -12,7 +12,7 @@ class WidgetClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.showWidgetMenu(activity.widgetEditor.selectedWidget);
+		activity.showWidgetSettingsDialog(activity.widgetView.selectedWidget);
 	}
 
 }

@@ -1,0 +1,3 @@
+package com.dorrefen.winulator;
+
+public class RunActivity2 extends RunActivity {}
