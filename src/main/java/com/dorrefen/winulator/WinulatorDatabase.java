@@ -117,7 +117,7 @@ public class WinulatorDatabase extends SQLiteOpenHelper {
 	}
 
 	public void dropAllTables(SQLiteDatabase db) {
-		String[] tables = { "programs", "version", 
+		String[] tables = { "programs", "version", "booleans",
 				"control_widget", 
 				"control_widget_hotkey",
 				"control_widget_keyboard",
