@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +37,7 @@ public class AppStartTest {
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
 		Activity activity = controller.get();
-		ListView list = (ListView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		ListView list = (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(0, list.getCount());
 
 		View decor = activity.getWindow().getDecorView();
@@ -45,8 +47,20 @@ public class AppStartTest {
 		FileOutputStream out = new FileOutputStream(png);
 		picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		System.out.println("Started " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\" with "
+		System.out.println("Started " + activity.getClass().getSimpleName() + ", showing:" + texts(decor) + " and "
 				+ list.getCount() + " programs; picture: " + png.getAbsolutePath());
 		controller.destroy();
+	}
+
+	// the texts that a view shows
+	private static String texts(View view) {
+		if (view.getVisibility() != View.VISIBLE)
+			return "";
+		if (view instanceof TextView)
+			return ((TextView) view).getText().length() > 0 ? " \"" + ((TextView) view).getText() + "\"" : "";
+		String texts = "";
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			texts += texts(((ViewGroup) view).getChildAt(i));
+		return texts;
 	}
 }

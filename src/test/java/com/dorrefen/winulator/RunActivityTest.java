@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -263,7 +264,7 @@ public class RunActivityTest {
 	}
 
 	@Test
-	public void menuExitsToTheListAndTerminateFinishes() throws Exception {
+	public void menuOpensTheEditorAndExitsToTheList() throws Exception {
 		start("game.exe", TestPrograms.EXE, new LinkedList());
 		activity.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -271,6 +272,11 @@ public class RunActivityTest {
 		Intent editor = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(ControlWidgetsActivity.class.getName(), editor.getComponent().getClassName());
 		assertEquals(1, editor.getIntExtra("index", 0));
+		LinkedList saved = new LinkedList();
+		saved.add(new KeyboardControlWidget());
+		TestPrograms.database().saveControlWidgets(1, saved);
+		shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("refresh", true));
+		assertEquals("Keyboard Popup", ((ControlWidgetButton) widget(ControlWidgetButton.class)).getText().toString());
 
 		activity.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
