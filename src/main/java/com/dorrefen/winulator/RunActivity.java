@@ -123,6 +123,7 @@ public class RunActivity extends Activity {
 		super.onResume();
 		runState = "running";
 		audio.resume();
+		view.onResume();
 	}
 
 	@Override
@@ -130,6 +131,7 @@ public class RunActivity extends Activity {
 		super.onPause();
 		runState = "paused";
 		audio.pause();
+		view.onPause();
 	}
 
 	@Override
