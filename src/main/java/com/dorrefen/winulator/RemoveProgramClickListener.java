@@ -23,6 +23,7 @@ class RemoveProgramClickListener implements DialogInterface.OnClickListener {
 			}
 			activity.database.deleteProgram(program.id);
 			activity.programs.remove(program);
+			program.status = "";
 			activity.unassignedSlots.add(program);
 			activity.refreshProgramList();
 			break;

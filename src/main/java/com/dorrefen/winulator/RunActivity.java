@@ -89,6 +89,9 @@ public class RunActivity extends Activity {
 		view.setLayoutParams(params);
 
 		screen.removeViews(1, screen.getChildCount() - 1);
+		// the new widgets start off: so do the zoom and the right-click mode
+		cancelZoom();
+		attachPad(null, null);
 		Dimensions grid = MainActivity.computeGridMetrics(metrics);
 		for (Object o : database.getControlWidgets(programIndex)) {
 			ControlWidget w = (ControlWidget) o;
@@ -189,8 +192,8 @@ public class RunActivity extends Activity {
 		b.setTitle(caption);
 		b.setMessage(text);
 		b.setCancelable(false);
-		b.setPositiveButton(yesno ? android.R.string.yes : android.R.string.ok, listener);
-		b.setNegativeButton(yesno ? android.R.string.no : android.R.string.cancel, listener);
+		b.setPositiveButton(yesno ? R.string.yes : android.R.string.ok, listener);
+		b.setNegativeButton(yesno ? R.string.no : android.R.string.cancel, listener);
 		b.show();
 	}
 
@@ -238,6 +241,8 @@ public class RunActivity extends Activity {
 	}
 
 	boolean attachPad(ControlWidgetButton button, RightClickControl control) {
+		if (padButton != null)
+			padButton.deactivate();
 		padButton = button;
 		padControl = control;
 		return true;

@@ -152,11 +152,12 @@ public class ProgramListTest {
 	}
 
 	@Test
-	public void removeStopsDeletesAndFreesTheSlot() {
+	public void removeStopsDeletesAndFreesTheSlot() throws Exception {
 		LinkedList widgets = new LinkedList();
 		widgets.add(new KeyboardControlWidget());
 		TestPrograms.database().saveControlWidgets(2, widgets);
 		activity.programAdapter.setStatus(2, "paused");
+		ProgramEntry freed = (ProgramEntry) activity.programs.get(0);
 		openProgramMenu();
 		shadowOf(dialog()).clickOnItem(2);
 		click(dialog(), AlertDialog.BUTTON_POSITIVE);
@@ -165,6 +166,16 @@ public class ProgramListTest {
 		assertTrue(TestPrograms.database().getControlWidgets(2).isEmpty());
 		assertEquals(4, activity.unassignedSlots.size());
 		assertEquals(0, list().getCount());
+
+		// a scan that fills every slot puts a new program, not started, in the freed one
+		for (String name : new String[] { "A", "B", "C", "D" })
+			TestPrograms.write(new File(Environment.getExternalStorageDirectory(), "Winulator"), name, "a.exe", null);
+		openTools(0);
+		TestPrograms.waitFor(() -> list().getCount() == 4);
+		int position = activity.programs.indexOf(freed);
+		assertEquals("", row(position, R.id.program_item_status));
+		shadowOf(list()).performItemClick(position);
+		assertEquals(activity.getString(R.string.start), dialog().getListView().getItemAtPosition(0));
 	}
 
 	@Test

@@ -230,6 +230,11 @@ public class RunActivityTest {
 		assertTrue(stickyButton.isActive());
 		stickyButton.performClick();
 		assertFalse(stickyButton.isActive());
+		// attaching one right-click widget switches the other off
+		onceButton.performClick();
+		stickyButton.performClick();
+		assertFalse(onceButton.isActive());
+		stickyButton.performClick();
 		tap();
 		assertEquals("mouse release button=1 at 320,240", lastLog());
 	}
@@ -250,6 +255,11 @@ public class RunActivityTest {
 		assertEquals("no", result.value);
 		new DialogResultListener(activity, "okcancel", result).onClick(null, AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("cancel", result.value);
+
+		new BackgroundTaskRunnable(activity, activity, "Game", "Quit?", "yesno", result).run();
+		box = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Yes", box.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		assertEquals("No", box.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 	}
 
 	@Test
@@ -265,7 +275,17 @@ public class RunActivityTest {
 
 	@Test
 	public void menuOpensTheEditorAndExitsToTheList() throws Exception {
-		start("game.exe", TestPrograms.EXE, new LinkedList());
+		LinkedList widgets = new LinkedList();
+		InstaZoomControlWidget zoom = new InstaZoomControlWidget();
+		zoom.scale = 2;
+		RightClickControl sticky = new RightClickControl();
+		sticky.sticky = true;
+		widgets.add(zoom);
+		widgets.add(sticky);
+		start("game.exe", TestPrograms.EXE, widgets);
+		screen.getChildAt(1).performClick();
+		screen.getChildAt(2).performClick();
+		frame();
 		activity.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -277,6 +297,11 @@ public class RunActivityTest {
 		TestPrograms.database().saveControlWidgets(1, saved);
 		shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("refresh", true));
 		assertEquals("Keyboard Popup", ((ControlWidgetButton) widget(ControlWidgetButton.class)).getText().toString());
+		// the new widgets start off, and so do the zoom and the right click
+		frame();
+		assertEquals("zoom 1.0 at 0,0", lastLog());
+		tap();
+		assertEquals("mouse release button=1 at 320,240", lastLog());
 
 		activity.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
