@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -38,8 +37,7 @@ public class HotkeyControlWidget extends ControlWidget {
 
 	@Override
 	public View createView(Activity activity) {
-		View v = LayoutInflater.from(activity).inflate(R.layout.control_item_hotkey,
-				(ViewGroup) activity.getCurrentFocus());
+		View v = LayoutInflater.from(activity).inflate(R.layout.control_item_hotkey, null);
 		CheckBox ctrlBox = (CheckBox) v.findViewById(R.id.control_item_hotkey_ctrl);
 		CheckBox altBox = (CheckBox) v.findViewById(R.id.control_item_hotkey_alt);
 		CheckBox shiftBox = (CheckBox) v.findViewById(R.id.control_item_hotkey_shift);

@@ -24,6 +24,7 @@ class PanningTouchListener implements View.OnTouchListener {
                 pstate = PanState.PAN_START;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 pstate = PanState.PAN_STOP;
                 break;
             case MotionEvent.ACTION_MOVE:

@@ -41,36 +41,37 @@ class ProgramListAdapter extends ArrayAdapter {
 			holder.nameView = (TextView) row.findViewById(R.id.program_item_text);
 			holder.statusView = (TextView) row.findViewById(R.id.program_item_status);
 			row.setTag(holder);
-
-			RegistryFile reg;
-			String mainExe = null;
-			try {
-				reg = new RegistryFile(r.filepath);
-				mainExe = reg.getString("Winulator", "main_exe");
-				String prefix = r.filepath.substring(0, r.filepath.lastIndexOf("/"));
-				mainExe = prefix + "/" + mainExe;
-			} catch (IOException e) {
-				mainExe = null;
-				e.printStackTrace();
-			} catch (RegistryException e) {
-				mainExe = null;
-				e.printStackTrace();
-			}
-
-			if (mainExe != null) {
-				// Icon data: [0] = width, [1] = height, pixels from index 2
-				int[] iconData = WinulatorNative.extractExeIcon(mainExe);
-				if (iconData != null) {
-					int iconOffset = iconData[0];
-					int alpha = iconData[1];
-					holder.iconBitmap = Bitmap.createBitmap(iconData, 2, iconOffset, iconOffset, alpha, Bitmap.Config.ARGB_8888);
-					if (iconOffset != 64)
-						holder.iconBitmap = Bitmap.createScaledBitmap(holder.iconBitmap, 64, 64, true);
-				}
-			}
-
 		} else {
 			holder = (ViewHolder) row.getTag();
+		}
+
+		// the icon of this row's program, not of the one that the row showed before
+		holder.iconBitmap = null;
+		RegistryFile reg;
+		String mainExe = null;
+		try {
+			reg = new RegistryFile(r.filepath);
+			mainExe = reg.getString("Winulator", "main_exe");
+			String prefix = r.filepath.substring(0, r.filepath.lastIndexOf("/"));
+			mainExe = prefix + "/" + mainExe;
+		} catch (IOException e) {
+			mainExe = null;
+			e.printStackTrace();
+		} catch (RegistryException e) {
+			mainExe = null;
+			e.printStackTrace();
+		}
+
+		if (mainExe != null) {
+			// Icon data: [0] = width, [1] = height, pixels from index 2
+			int[] iconData = WinulatorNative.extractExeIcon(mainExe);
+			if (iconData != null) {
+				int iconOffset = iconData[0];
+				int alpha = iconData[1];
+				holder.iconBitmap = Bitmap.createBitmap(iconData, 2, iconOffset, iconOffset, alpha, Bitmap.Config.ARGB_8888);
+				if (iconOffset != 64)
+					holder.iconBitmap = Bitmap.createScaledBitmap(holder.iconBitmap, 64, 64, true);
+			}
 		}
 
 		holder.nameView.setText(r.title);

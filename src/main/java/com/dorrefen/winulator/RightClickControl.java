@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 
 public class RightClickControl extends ControlWidget {
@@ -18,7 +17,7 @@ public class RightClickControl extends ControlWidget {
 
     @Override
     public View createView(Activity parentActivity) {
-        View view = LayoutInflater.from(parentActivity).inflate(R.layout.control_item_rightclick, (ViewGroup)parentActivity.getCurrentFocus());
+        View view = LayoutInflater.from(parentActivity).inflate(R.layout.control_item_rightclick, null);
         CheckedTextView button = (CheckedTextView)view.findViewById(R.id.control_item_rightclick_check);
         button.setChecked(sticky);
         button.setOnClickListener(new RightClickToggleListener(this));

@@ -44,6 +44,11 @@ public class StateSocketThread extends Thread
 					}
 					catch (java.io.IOException e2) {
 						try {
+							ostream.close();
+						} catch (IOException e) {
+						}
+						ostream = null;
+						try {
 							Thread.sleep(500);
 						} catch (InterruptedException e) {
 						}

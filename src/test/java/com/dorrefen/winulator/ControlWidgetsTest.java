@@ -98,6 +98,8 @@ public class ControlWidgetsTest {
 
 	@Test
 	public void drawsAWidgetOfAPickedTypeWithItsOptionsAndSavesIt() {
+		// the options open while a view that is no container holds focus
+		shadowOf(activity).setCurrentFocus(activity.configureButton);
 		drag(0, 1, 2, 2);
 		AlertDialog types = dialog();
 		types.getListView().setItemChecked(0, true);
@@ -137,6 +139,7 @@ public class ControlWidgetsTest {
 		drag(0, 0, 0, 0);
 		assertEquals(RightClickControl.class, view.selectedWidget.getClass());
 		assertTrue(activity.configureButton.isEnabled());
+		shadowOf(activity).setCurrentFocus(activity.configureButton);
 		activity.configureButton.performClick();
 		AlertDialog options = dialog();
 		((CheckedTextView) options.findViewById(R.id.control_item_rightclick_check)).performClick();
