@@ -20,7 +20,7 @@ public class ControlWidgetsActivity extends Activity {
 	WinulatorDatabase controlStore;
 	Button configureButton;
 	Button removeButton;
-	ControlWidgetsActivity$MainView widgetView;
+	MainView widgetView;
 	ProgramRecord widgetSet;
 	int widgetIndex;
 	private String path;
@@ -47,7 +47,7 @@ public class ControlWidgetsActivity extends Activity {
 		removeButton.setOnClickListener(new ToggleClickListener(this));
 		
 		widgetSet = controlStore.getProgram(path);
-		widgetView = (ControlWidgetsActivity$MainView)this.findViewById(R.id.cwc_widget_view);
+		widgetView = (MainView)this.findViewById(R.id.cwc_widget_view);
 		widgetView.setup(metrics, this, controlStore.getControlWidgets(widgetIndex));
 		Application.showTipDialog(this, "ControlWidgetsHelpTip", getResources().getString(R.string.to_improve_program_controls));
 	}

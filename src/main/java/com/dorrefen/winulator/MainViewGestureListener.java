@@ -5,10 +5,10 @@ import android.view.MotionEvent;
 
 class MainViewGestureListener extends GestureDetector.SimpleOnGestureListener {
 
-	MainViewGestureListener(ControlWidgetsActivity$MainView a, ControlWidgetsActivity$MainView b) {
+	MainViewGestureListener(MainView source, MainView target) {
 		super();
-		source = a;
-		target = b;
+		this.source = source;
+		this.target = target;
 	}
 
 	@Override
@@ -24,6 +24,6 @@ class MainViewGestureListener extends GestureDetector.SimpleOnGestureListener {
 		}
 	}
 
-	final ControlWidgetsActivity$MainView source;
-	final ControlWidgetsActivity$MainView target;
+	final MainView source;
+	final MainView target;
 }

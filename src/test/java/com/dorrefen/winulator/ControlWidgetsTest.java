@@ -33,7 +33,7 @@ import java.util.LinkedList;
 public class ControlWidgetsTest {
 	private final WinulatorDatabase db = TestPrograms.database();
 	private ControlWidgetsActivity activity;
-	private ControlWidgetsActivity$MainView view;
+	private MainView view;
 
 	@Before
 	public void openTheEditorOverSavedWidgets() {

@@ -21,7 +21,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 // this provides the canvas for drawing the controls on the screen layout
-public class ControlWidgetsActivity$MainView extends View {
+public class MainView extends View {
 	private boolean ready = false;
 	private Rect clipBounds = new Rect();
 	private RectF gridBounds;	// the bounds of the largest space the grid can take on the screen
@@ -62,17 +62,17 @@ public class ControlWidgetsActivity$MainView extends View {
 	private TextPaint captionTextPaint;
 	
 	// simple constructor to use when creating a view from code
-	public ControlWidgetsActivity$MainView(Context context) {
+	public MainView(Context context) {
 		super(context);
 		initGestures(context);
 	}
 
 	// this is the constructor used by the inflater
-	public ControlWidgetsActivity$MainView(Context context, AttributeSet attrs) {
+	public MainView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initGestures(context);
 	}
-	public ControlWidgetsActivity$MainView(Context context, AttributeSet attrs, int defStyleInt) {
+	public MainView(Context context, AttributeSet attrs, int defStyleInt) {
 		super(context, attrs, defStyleInt);
 		initGestures(context);
 	}
