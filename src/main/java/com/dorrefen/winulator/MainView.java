@@ -236,10 +236,10 @@ public class MainView extends View {
 			this.previewRect.bottom -= 3;
 			this.previewRect.right -= 3;
 			if (w == this.newWidget) {
-				if (this.isPlacementValid(w))
+				if (this.isPlacementInvalid(w))
 					currentPaint = this.invalidPaint;
 			}
-			else if (w == this.pressedWidget && this.isPlacementValid(w))
+			else if (w == this.pressedWidget && this.isPlacementInvalid(w))
 				currentPaint = this.invalidPaint;
 		
 			canvas.drawRoundRect(this.previewRect, 3f, 3f, currentPaint);
@@ -271,7 +271,7 @@ public class MainView extends View {
 	}
 	
 	// returns true if the widget lies outside the grid or overlaps another widget
-	private boolean isPlacementValid(ControlWidget newWidget) {
+	private boolean isPlacementInvalid(ControlWidget newWidget) {
 		if (newWidget.cellX >= 0 && newWidget.cellX + newWidget.cellWidth <= this.gridCols) {
 			if (newWidget.cellY >= 0 && newWidget.cellY + newWidget.cellHeight <= this.gridRows) {
 				Iterator iterator = this.widgets.iterator();
@@ -414,7 +414,7 @@ public class MainView extends View {
 				break;
 			case MotionEvent.ACTION_UP:
 				if (this.newWidget != null) {
-					if (!this.isPlacementValid(this.newWidget)) {
+					if (!this.isPlacementInvalid(this.newWidget)) {
 						// get a copy of the new widget, and delete it from the list
 						ControlWidget deleted = this.newWidget;
 						this.newWidget = null;
@@ -427,7 +427,7 @@ public class MainView extends View {
 					}
 				}
 				if (this.pressedWidget != null) {
-					if (this.isPlacementValid(this.pressedWidget)) {
+					if (this.isPlacementInvalid(this.pressedWidget)) {
 						this.invalidate(this.widgetBounds(this.pressedWidget));
 						this.pressedWidget.cellX = this.originX;
 						this.pressedWidget.cellY = this.originY;
