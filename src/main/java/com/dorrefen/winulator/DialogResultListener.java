@@ -16,13 +16,13 @@ class DialogResultListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dlg, int p2) {
 		switch(p2) {
-		case -2:
+		case DialogInterface.BUTTON_NEGATIVE:
 			if (mode.equals("yesno"))
 				result.value= "no";
 			else
 				result.value= "cancel";
 			break;
-		case -1:
+		case DialogInterface.BUTTON_POSITIVE:
 			if (mode.equals("yesno"))
 				result.value = "yes";
 			else

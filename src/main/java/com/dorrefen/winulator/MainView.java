@@ -2,6 +2,7 @@ package com.dorrefen.winulator;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
@@ -135,31 +136,31 @@ public class MainView extends View {
 		// build the paint objects we will need
 		int color = getResources().getColor(R.color.abs__holo_blue_light);
 		this.gridShader = new LinearGradient(0f, 0f, 0f + this.cellWidth / 6, 0f + this.cellHeight / 6,
-				color, -16777216, Shader.TileMode.MIRROR);
-		this.borderPaint = new Paint(1);
+				color, Color.BLACK, Shader.TileMode.MIRROR);
+		this.borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		this.borderPaint.setColor(color);
 		this.borderPaint.setStyle(Paint.Style.STROKE);
-		this.displayPaint = new Paint(1);
+		this.displayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		this.displayPaint.setColor(getResources().getColor(R.color.blue2));
 		this.displayPaint.setAlpha(40);
-		this.captionPaint = new Paint(1);
-		this.captionPaint.setColor(-1);
+		this.captionPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		this.captionPaint.setColor(Color.WHITE);
 		this.captionPaint.setTextAlign(Paint.Align.CENTER);
 		this.captionTextPaint = new TextPaint();
-		this.captionTextPaint.setColor(-1);
+		this.captionTextPaint.setColor(Color.WHITE);
 		this.captionTextPaint.setTextSize(15f);
 		this.captionTextPaint.setAntiAlias(true);
 		this.gridPaint = new Paint();
 		this.gridPaint.setStyle(Paint.Style.STROKE);
 		this.gridPaint.setShader(this.gridShader);
-		this.widgetPaint = new Paint(1);
+		this.widgetPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		this.widgetPaint.setColor(color);
 		this.widgetPaint.setAlpha(80);
-		this.invalidPaint = new Paint(1);
-		this.invalidPaint.setColor(-65536);
+		this.invalidPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		this.invalidPaint.setColor(Color.RED);
 		this.invalidPaint.setAlpha(80);
-		this.selectionPaint = new Paint(1);
-		this.selectionPaint.setColor(-1);
+		this.selectionPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		this.selectionPaint.setColor(Color.WHITE);
 		this.selectionPaint.setStyle(Paint.Style.STROKE);
 		this.selectionPaint.setPathEffect(new DashPathEffect(new float[] {3f, 6f}, 0f));
 		this.gridBounds = new RectF(bounds);
@@ -169,7 +170,7 @@ public class MainView extends View {
 
 	// compute the area to display for the current virtual display size
 	private void computeDisplayRect() {
-		float actualDisplayWidth = this.gridBounds.height() / 0.75f;
+		float actualDisplayWidth = this.gridBounds.height() / this.widthRatio;
 		float displayLeft = 0f;
 		this.dragRange = 0;
 		// compute the the actual width needed for the virtual display
@@ -338,7 +339,7 @@ public class MainView extends View {
 		
 		if (this.ready) {
 			this.gestureDetector.onTouchEvent(event);
-			switch (event.getAction() & 255) {
+			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_UP:
 				if (this.dragging) {
 					this.dragging = false;
@@ -370,7 +371,7 @@ public class MainView extends View {
 			// compute which cell is being referenced
 			float gx = (event.getX(0) - this.gridBounds.left) / this.cellWidth;
 			float gy = (event.getY(0) - this.gridBounds.top) / this.cellHeight;
-			switch (event.getAction() & 255) {
+			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
 				if (gx >= 0 && gx < this.gridCols && gy >= 0 && gy < this.gridRows) {
 					int cx = (int)gx;

@@ -43,7 +43,7 @@ public class p
       Uri uri = Uri.parse(url);
       Intent intent = new Intent(action, uri);
       boolean canOpen = false;
-      if (packageManager.resolveActivity(intent, 65536) != null) {
+      if (packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
         canOpen = true;
       }
       results.put(entry, Boolean.valueOf(canOpen));
