@@ -3,22 +3,22 @@ package com.dorrefen.winulator;
 class BackgroundTaskRunnable implements Runnable {
 	final RunActivity owner;
 	final RunActivity activity;
-	final String key;
-	final String value;
-	final String extra;
+	final String caption;
+	final String text;
+	final String mode;
 	final DialogResult result;
-	BackgroundTaskRunnable(RunActivity arg1, RunActivity arg2, String arg3, String arg4, String arg5, DialogResult arg6)
+	BackgroundTaskRunnable(RunActivity owner, RunActivity activity, String caption, String text, String mode, DialogResult result)
 	{
-		owner=arg1;
-		activity=arg2;
-		key=arg3;
-		value=arg4;
-		extra=arg5;
-		result=arg6;
+		this.owner=owner;
+		this.activity=activity;
+		this.caption=caption;
+		this.text=text;
+		this.mode=mode;
+		this.result=result;
 	}
 	@Override
 	public void run() {
-		activity.showMessageBox(key, value, extra, result);
+		activity.showMessageBox(caption, text, mode, result);
 	}
 	
 

@@ -6,16 +6,16 @@ class DialogResultListener implements DialogInterface.OnClickListener {
 	final RunActivity owner;
 	final String mode;
 	final DialogResult result;
-	DialogResultListener(RunActivity arg1, String arg2, DialogResult arg3)
+	DialogResultListener(RunActivity owner, String mode, DialogResult result)
 	{
-		owner = arg1;
-		mode=arg2;
-		result = arg3;
+		this.owner = owner;
+		this.mode=mode;
+		this.result = result;
 		
 	}
 	@Override
-	public void onClick(DialogInterface dlg, int p2) {
-		switch(p2) {
+	public void onClick(DialogInterface dlg, int which) {
+		switch(which) {
 		case DialogInterface.BUTTON_NEGATIVE:
 			if (mode.equals("yesno"))
 				result.value= "no";

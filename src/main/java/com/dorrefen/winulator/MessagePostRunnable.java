@@ -3,10 +3,10 @@ package com.dorrefen.winulator;
 class MessagePostRunnable implements Runnable {
 	final SurfaceRenderer renderer;
 	final MessageInfo message;
-	MessagePostRunnable(SurfaceRenderer arg1, MessageInfo arg2)
+	MessagePostRunnable(SurfaceRenderer renderer, MessageInfo message)
 	{
-		renderer=arg1;
-		message=arg2;
+		this.renderer=renderer;
+		this.message=message;
 	}
 	@Override
 	public void run() {

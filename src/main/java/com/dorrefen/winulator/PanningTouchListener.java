@@ -5,7 +5,7 @@ import android.view.View;
 
 class PanningTouchListener implements View.OnTouchListener {
     PanningTouchListener(PanningControl control, RunActivity activity) {
-        outer = control;
+        this.control = control;
         host = activity;
     }
 
@@ -40,6 +40,6 @@ class PanningTouchListener implements View.OnTouchListener {
         return true;
     }
 
-    final PanningControl outer;
+    final PanningControl control;
     final RunActivity host;
 }

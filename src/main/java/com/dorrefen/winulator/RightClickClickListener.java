@@ -5,7 +5,7 @@ import android.view.View;
 class RightClickClickListener implements View.OnClickListener {
 
     RightClickClickListener(RightClickControl control, ControlWidgetButton button, RunActivity activity) {
-        outer = control;
+        this.control = control;
         toggleView = button;
         host = activity;
     }
@@ -15,12 +15,12 @@ class RightClickClickListener implements View.OnClickListener {
         if (toggleView.active) {
             host.attachPad(null, null);
             toggleView.deactivate();
-        } else if (host.attachPad(toggleView, outer)) {
+        } else if (host.attachPad(toggleView, control)) {
             toggleView.activate();
         }
     }
 
-    final RightClickControl outer;
+    final RightClickControl control;
     final ControlWidgetButton toggleView;
     final RunActivity host;
 }

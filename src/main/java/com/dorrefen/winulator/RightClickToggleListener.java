@@ -5,7 +5,7 @@ import android.widget.CheckedTextView;
 
 class RightClickToggleListener implements View.OnClickListener {
     RightClickToggleListener(RightClickControl control) {
-        outer = control;
+        this.control = control;
     }
 
     public void onClick(View view)
@@ -13,5 +13,5 @@ class RightClickToggleListener implements View.OnClickListener {
         ((CheckedTextView)view).toggle();
     }
 
-    final RightClickControl outer;
+    final RightClickControl control;
 }

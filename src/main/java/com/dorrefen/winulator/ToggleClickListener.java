@@ -10,7 +10,7 @@ class ToggleClickListener implements View.OnClickListener {
 		activity=a;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		activity.widgetView.removeSelected();
 		
 	}
