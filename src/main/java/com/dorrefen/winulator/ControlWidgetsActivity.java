@@ -21,8 +21,8 @@ public class ControlWidgetsActivity extends Activity {
 	Button configureButton;
 	Button removeButton;
 	MainView widgetView;
-	ProgramRecord widgetSet;
-	int widgetIndex;
+	ProgramRecord program;
+	int programIndex;
 	private String path;
 	
 	
@@ -30,7 +30,7 @@ public class ControlWidgetsActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Bundle extras = getIntent().getExtras();
-		widgetIndex = extras.getInt("index");
+		programIndex = extras.getInt("index");
 		path = extras.getString("path");
 		controlStore = new WinulatorDatabase(getApplicationContext());
 		setContentView(R.layout.control_widgets_dialog);
@@ -46,9 +46,9 @@ public class ControlWidgetsActivity extends Activity {
 		configureButton.setOnClickListener(new WidgetClickListener(this));
 		removeButton.setOnClickListener(new ToggleClickListener(this));
 		
-		widgetSet = controlStore.getProgram(path);
+		program = controlStore.getProgram(path);
 		widgetView = (MainView)this.findViewById(R.id.cwc_widget_view);
-		widgetView.setup(metrics, this, controlStore.getControlWidgets(widgetIndex));
+		widgetView.setup(metrics, this, controlStore.getControlWidgets(programIndex));
 		Application.showTipDialog(this, "ControlWidgetsHelpTip", getResources().getString(R.string.to_improve_program_controls));
 	}
 	

@@ -176,7 +176,7 @@ public class MainView extends View {
 		// compute the the actual width needed for the virtual display
 		if (actualDisplayWidth < this.gridBounds.width()) {
 			this.dragRange = (int)(this.gridBounds.width() - actualDisplayWidth);
-			displayLeft = this.dragRange * this.activity.widgetSet.displayJustification;
+			displayLeft = this.dragRange * this.activity.program.displayJustification;
 		}
 		// compute the virtual display bounds
 		this.displayRect = new RectF(this.gridBounds);
@@ -351,7 +351,7 @@ public class MainView extends View {
 					int x = (int)event.getX(0);
 					int dx = (int)(x - this.dragStartX);
 					if (this.dragRange > 0) {
-						ProgramRecord rec = this.activity.widgetSet;
+						ProgramRecord rec = this.activity.program;
 						rec.displayJustification += (float)dx / (float)this.dragRange;
 						if (rec.displayJustification < 0f)
 							rec.displayJustification = 0f;

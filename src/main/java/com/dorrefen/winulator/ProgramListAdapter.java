@@ -66,10 +66,10 @@ class ProgramListAdapter extends ArrayAdapter {
 			// Icon data: [0] = width, [1] = height, pixels from index 2
 			int[] iconData = WinulatorNative.extractExeIcon(mainExe);
 			if (iconData != null) {
-				int iconOffset = iconData[0];
-				int alpha = iconData[1];
-				holder.iconBitmap = Bitmap.createBitmap(iconData, 2, iconOffset, iconOffset, alpha, Bitmap.Config.ARGB_8888);
-				if (iconOffset != 64)
+				int width = iconData[0];
+				int height = iconData[1];
+				holder.iconBitmap = Bitmap.createBitmap(iconData, 2, width, width, height, Bitmap.Config.ARGB_8888);
+				if (width != 64)
 					holder.iconBitmap = Bitmap.createScaledBitmap(holder.iconBitmap, 64, 64, true);
 			}
 		}

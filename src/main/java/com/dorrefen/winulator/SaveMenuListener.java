@@ -13,9 +13,9 @@ class SaveMenuListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dlg, int which) {
 		switch (which) {
 		case 0: // save quit
-			activity.controlStore.updateProgram(activity.widgetSet, EnumSet.of(
+			activity.controlStore.updateProgram(activity.program, EnumSet.of(
 					ProgramField.DISPLAY_JUSTIFICATION));
-			activity.controlStore.saveControlWidgets(activity.widgetIndex, activity.widgetView.getSavableItems());
+			activity.controlStore.saveControlWidgets(activity.programIndex, activity.widgetView.getSavableItems());
 			Intent data = new Intent();
 			data.putExtra("refresh", true);
 			activity.setResult(Activity.RESULT_OK, data);

@@ -19,16 +19,16 @@ public class StateSocketThread extends Thread
 			int phase=0;
 			
 			ObjectOutputStream oos= null;
-			LocalSocket ostream = null;
+			LocalSocket socket = null;
 			while (running) {
 				if (phase == 0) {
 					// setup the object stream
 					try {
-						ostream = new LocalSocket();
+						socket = new LocalSocket();
 						LocalSocketAddress addr = new LocalSocketAddress(MainActivity.appPackage);
-						ostream.connect(addr);
+						socket.connect(addr);
 						
-						OutputStream ios = ostream.getOutputStream();
+						OutputStream ios = socket.getOutputStream();
 						oos = new ObjectOutputStream(ios);
 						
 						phase=1;
@@ -44,10 +44,10 @@ public class StateSocketThread extends Thread
 					}
 					catch (java.io.IOException e2) {
 						try {
-							ostream.close();
+							socket.close();
 						} catch (IOException e) {
 						}
-						ostream = null;
+						socket = null;
 						try {
 							Thread.sleep(500);
 						} catch (InterruptedException e) {
@@ -69,11 +69,11 @@ public class StateSocketThread extends Thread
 					}
 					catch (java.io.IOException e) {
 						try {
-							ostream.close();
+							socket.close();
 						} catch (IOException e1) {
 						}
 						oos = null;
-						ostream = null;
+						socket = null;
 						phase=0;
 						
 					}
@@ -86,9 +86,9 @@ public class StateSocketThread extends Thread
 					break;
 			}
 			// the slot is going away: closing the socket clears its status in the list
-			if (ostream != null) {
+			if (socket != null) {
 				try {
-					ostream.close();
+					socket.close();
 				} catch (IOException e) {
 				}
 			}

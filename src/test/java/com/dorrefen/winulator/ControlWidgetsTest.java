@@ -171,7 +171,7 @@ public class ControlWidgetsTest {
 	@Test
 	public void dragsTheDisplayBoxAndSavesItsJustification() {
 		drag(4, 4, 7, 4);
-		float justification = activity.widgetSet.displayJustification;
+		float justification = activity.program.displayJustification;
 		assertTrue(justification > 0.5f && justification <= 1f);
 		back(0);
 		assertEquals(justification, db.getProgram("/sd/Game/Game.reg").displayJustification, 0.0001f);
