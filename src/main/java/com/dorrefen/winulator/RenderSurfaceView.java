@@ -42,7 +42,6 @@ import android.view.MotionEvent;
     @Override
 	public boolean onKeyDown( int keyCode, KeyEvent event) {
 
-		boolean val;
 		
 		if (isPassthroughKey(keyCode))
 				
@@ -57,20 +56,17 @@ import android.view.MotionEvent;
 				
 			} catch (NoSuchMethodError e) {
 				
-				val=true;
-				return val;
+				return true;
 			}
 			WinulatorNative.keyboardAction(k,1,event.isCtrlPressed() ? 1: 0,event.isAltPressed() ? 1: 0, event.isShiftPressed() ? 1: 0);
-			val=true;
 		}
 		
-		return val;
+		return true;
 	
 	}
     
     @Override
 	public boolean onKeyUp( int keyCode, KeyEvent event) {
-		boolean val;
 		if (isPassthroughKey(keyCode))
 				
 		{
@@ -84,14 +80,12 @@ import android.view.MotionEvent;
 				
 			} catch (NoSuchMethodError e) {
 				
-				val=true;
-				return val;
+				return true;
 			}
 			WinulatorNative.keyboardAction(k,0,event.isCtrlPressed() ? 1: 0,event.isAltPressed() ? 1: 0, event.isShiftPressed() ? 1: 0);
-			val=true;
 		}
 		
-		return val;
+		return true;
 	}
 
 }

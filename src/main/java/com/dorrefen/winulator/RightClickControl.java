@@ -12,7 +12,7 @@ public class RightClickControl extends ControlWidget {
 
     @Override
     public String getLabel() {
-        return (sticky ? "" + "Sticky " : "") + "Mouse Right-click";
+        return (sticky ? "Sticky " : "") + "Mouse Right-click";
     }
 
     @Override
@@ -37,7 +37,7 @@ public class RightClickControl extends ControlWidget {
         if (variant == 0)
             return super.putValues(values, variant);
         values.put("id", widgetId);
-        values.put("sticky", Integer.valueOf(sticky ? 1 : 0));
+        values.put("sticky", sticky ? 1 : 0);
         return "control_widget_rightclick";
     }
 

@@ -46,7 +46,7 @@ public class p
       if (packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
         canOpen = true;
       }
-      results.put(entry, Boolean.valueOf(canOpen));
+      results.put(entry, canOpen);
     }
   }
 }
