@@ -12,13 +12,13 @@ public class PanningControl extends ControlWidget {
         return "Screen Panning";
     }
 
-    // Variant 0 is handled by the base class, variant 1 fills the panning row, anything else has no row.
+    // Phase 0 is handled by the base class, phase 1 fills the panning row, anything else has no row.
     @Override
-    public String putValues(ContentValues values, int variant) {
-        if (variant > 1)
+    public String putValues(ContentValues values, int phase) {
+        if (phase > 1)
             return null;
-        if (variant == 0)
-            return super.putValues(values, variant);
+        if (phase == 0)
+            return super.putValues(values, phase);
         values.put("id", widgetId);
         return "control_widget_screenpanning";
     }

@@ -29,13 +29,13 @@ public class RightClickControl extends ControlWidget {
         sticky = ((CheckedTextView)view.findViewById(R.id.control_item_rightclick_check)).isChecked();
     }
 
-    // Variant 0 is handled by the base class, variant 1 fills the right-click row, anything else has no row.
+    // Phase 0 is handled by the base class, phase 1 fills the right-click row, anything else has no row.
     @Override
-    public String putValues(ContentValues values, int variant) {
-        if (variant > 1)
+    public String putValues(ContentValues values, int phase) {
+        if (phase > 1)
             return null;
-        if (variant == 0)
-            return super.putValues(values, variant);
+        if (phase == 0)
+            return super.putValues(values, phase);
         values.put("id", widgetId);
         values.put("sticky", sticky ? 1 : 0);
         return "control_widget_rightclick";
