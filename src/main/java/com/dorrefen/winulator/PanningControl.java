@@ -26,7 +26,7 @@ public class PanningControl extends ControlWidget {
     @Override
     public View createButton(Activity activity) {
         RunActivity runActivity = (RunActivity)activity;
-        ImageView panView = new ImageView(activity);
+        ImageView panView = new PanningView(activity, getLabel(), getTextSize());
         panView.setImageResource(R.drawable.panning_image);
         panView.setScaleType(ImageView.ScaleType.FIT_XY);
         panView.setOnTouchListener(new PanningTouchListener(this, runActivity));
